@@ -1,0 +1,21 @@
+package coroutines;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+
+/** Java entry points to kotlinx.coroutines. */
+public final class CoroutineSupport {
+    private CoroutineSupport() {
+    }
+
+    public static void cancel(CoroutineScope scope) {
+        CoroutineScopeKt.cancel(scope, null);
+    }
+
+    public static Object runBlocking(Function2 block) throws InterruptedException {
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
+    }
+}

@@ -1,0 +1,5 @@
+package observers;
+
+/** The key of an entry, compared by identity. */
+public final class EntryKey {
+}

@@ -1,0 +1,5 @@
+package scheduling;
+
+/** The work of one frame. */
+public interface FrameRequest extends Runnable {
+}

@@ -1,0 +1,6 @@
+package work;
+
+/** The observer's own executor. */
+public interface WorkExecutor {
+    void submit(Runnable task);
+}
