@@ -140,8 +140,9 @@ public class DispatchRunnableTest {
         ExecutorService first = Executors.newSingleThreadExecutor();
         ExecutorService second = Executors.newSingleThreadExecutor();
         new DispatchRunnable(8, new ArrayList<>(List.of(first, second))).run();
-        new DispatchRunnable(10, second = Executors.newSingleThreadExecutor()).run();
-        assertTrue(first.isTerminated() && second.isTerminated());
+        ExecutorService single = Executors.newSingleThreadExecutor();
+        new DispatchRunnable(10, single).run();
+        assertTrue(first.isTerminated() && second.isTerminated() && single.isTerminated());
         HandlerThread thread = new HandlerThread("worker");
         thread.start();
         new DispatchRunnable(9, thread).run();
