@@ -81,8 +81,8 @@ public final class DispatchRunnable implements Runnable {
                     // else that locks this queue can change it mid-iteration.
                     synchronized (pendingTopics.queue) {
                         android.content.SharedPreferences prefs =
-                                (android.content.SharedPreferences) pendingTopics.preferences;
-                        String topicsKey = (String) pendingTopics.key;
+                                pendingTopics.preferences;
+                        String topicsKey = pendingTopics.key;
                         StringBuilder sb = new StringBuilder();
                         ArrayDeque topics = (ArrayDeque) pendingTopics.queue;
                         Iterator iterator = topics.iterator();
@@ -91,7 +91,7 @@ public final class DispatchRunnable implements Runnable {
                             // Every topic is followed by the separator, trailing one included:
                             // topics "a" and "b" with "," give "a,b,", and an empty queue stores
                             // an empty string.
-                            sb.append(topic).append((String) pendingTopics.separator);
+                            sb.append(topic).append(pendingTopics.separator);
                         }
 
                         String joinedTopics = sb.toString();
@@ -212,7 +212,7 @@ public final class DispatchRunnable implements Runnable {
                     // so entries are notified after the refresh.
                     if (registryTicker.owner != null) {
                         registryTicker.refresh();
-                        observers.KeyedNotifier guider = (observers.KeyedNotifier) registryTicker.notifier;
+                        observers.KeyedNotifier guider = registryTicker.notifier;
                         guider.getClass();
                         Set changed = (HashSet) registryTicker.changedKeys;
                         Set keys;
@@ -229,7 +229,7 @@ public final class DispatchRunnable implements Runnable {
                                 // Keys listed as changed but no longer registered are skipped, not
                                 // looked up as null.
                                 if (guider.entries.containsKey(key)) {
-                                    observers.Entry value = (observers.Entry) guider.entries.get(key);
+                                    observers.Entry value = guider.entries.get(key);
                                     guider.notifyEntry(value);
                                 }
                             }
@@ -374,7 +374,7 @@ public final class DispatchRunnable implements Runnable {
                     // The call on the messaging instance is made only while the switch reports
                     // enabled.
                     if (notifier.isEnabled()) {
-                        FirebaseMessaging messaging = (FirebaseMessaging) notifier.messaging;
+                        FirebaseMessaging messaging = notifier.messaging;
                         messaging.l();
                     }
                     return;
@@ -429,7 +429,7 @@ public final class DispatchRunnable implements Runnable {
                             runtime.TypeCasts.asMutableMap(heartbeat.referenceIds);
                             // References with no recorded id are skipped, so a reference that is
                             // queued twice is handled only once.
-                            Long instanceId = (Long) heartbeat.referenceIds.remove(deadReference);
+                            Long instanceId = heartbeat.referenceIds.remove(deadReference);
                             if (instanceId == null) {
                                 continue;
                             }
@@ -442,14 +442,14 @@ public final class DispatchRunnable implements Runnable {
                             bridge.ApiHolder manager = heartbeat.listener;
                             long removeId = instanceId.longValue();
 
-                            webview.PigeonApi pigeonAccessor = (webview.PigeonApi) manager.api;
+                            webview.PigeonApi pigeonAccessor = manager.api;
                             results.RemovalHandler removeHandler = new results.RemovalHandler(removeId, 1);
 
                             CompositeRecord channel =
                                     new CompositeRecord(
                                             pigeonAccessor.messenger,
                                             "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference",
-                                            (channels.Codec) webview.PigeonApi.codec.getValue(),
+                                            webview.PigeonApi.codec.getValue(),
                                             null);
                             // Sends the removed id as a one-element list on the
                             // removeStrongReference channel, with a kind 9 callback holding the id
