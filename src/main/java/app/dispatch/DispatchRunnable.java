@@ -213,7 +213,6 @@ public final class DispatchRunnable implements Runnable {
                     if (registryTicker.owner != null) {
                         registryTicker.refresh();
                         observers.KeyedNotifier guider = registryTicker.notifier;
-                        guider.getClass();
                         Set changed = (HashSet) registryTicker.changedKeys;
                         Set keys;
                         synchronized (guider.lock) {
@@ -502,14 +501,11 @@ public final class DispatchRunnable implements Runnable {
 
             Typeface typeface;
             CompositeRecord repo;
-            int idx = tracing.TraceState.level;
             // The sections nest and each ends in a finally block, so begin and end calls stay
             // balanced even when building the typeface throws.
             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
             try {
-                bridge.TypefaceHelper factory = controller.helper;
                 Context context = controller.context;
-                factory.getClass();
                 fontprovider.FontInfo[] fonts = new fontprovider.FontInfo[] {status};
                 TypefaceFactory delegate = typefaces.TypefaceCompatHolder.factory;
                 Trace.beginSection(TraceNames.sectionName("TypefaceCompat.createFromFontInfo"));
@@ -529,7 +525,6 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     repo = new CompositeRecord(typeface, MetadataReader.read(buffer));
                 } finally {
-                    int traceIdx = tracing.TraceState.level;
                     Trace.endSection();
                 }
             } finally {
