@@ -7,12 +7,12 @@ package androidx.lifecycle;
 /** Stand-in process lifecycle owner: activity counters, sent flags and its registry. */
 public class ProcessLifecycleOwner {
     /** Started activities. */
-    public int X;
+    public int startedCounter;
     /** Resumed activities. */
-    public int Y;
+    public int resumedCounter;
     /** Whether ON_PAUSE was sent. */
-    public boolean Z;
+    public boolean pauseSent;
     /** Whether ON_STOP was sent. */
-    public boolean e0;
-    public final LifecycleRegistry g0 = new LifecycleRegistry();
+    public boolean stopSent;
+    public final LifecycleRegistry registry = new LifecycleRegistry();
 }

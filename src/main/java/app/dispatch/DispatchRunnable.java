@@ -142,18 +142,18 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 case 3:
                     androidx.lifecycle.ProcessLifecycleOwner holder = (androidx.lifecycle.ProcessLifecycleOwner) payload;
-                    androidx.lifecycle.LifecycleRegistry registry = holder.g0;
-                    // ON_PAUSE is dispatched only when holder.Y is zero, and Z is set, which the
+                    androidx.lifecycle.LifecycleRegistry registry = holder.registry;
+                    // ON_PAUSE is sent only when nothing is resumed, and pauseSent is set, which the
                     // ON_STOP check below requires.
-                    if (holder.Y == 0) {
-                        holder.Z = true;
+                    if (holder.resumedCounter == 0) {
+                        holder.pauseSent = true;
                         registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
                     }
-                    // ON_STOP needs both X at zero and Z set, so it never comes before the
+                    // ON_STOP needs nothing started and pauseSent set, so it never comes before the
                     // ON_PAUSE dispatched in this or an earlier run.
-                    if (holder.X == 0 && holder.Z) {
+                    if (holder.startedCounter == 0 && holder.pauseSent) {
                         registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
-                        holder.e0 = true;
+                        holder.stopSent = true;
                     }
                     return;
                 case 4:
@@ -374,7 +374,7 @@ public final class DispatchRunnable implements Runnable {
                     // enabled.
                     if (notifier.isEnabled()) {
                         FirebaseMessaging messaging = notifier.messaging;
-                        messaging.l();
+                        messaging.startSync();
                     }
                     return;
                 case 21:

@@ -103,14 +103,14 @@ public class DispatchRunnableTest {
     @Test
     public void kind3SendsThePauseThenTheStopOnceNoActivityIsStarted() {
         ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
-        owner.X = 1;
+        owner.startedCounter = 1;
         new DispatchRunnable(3, owner).run();
-        assertEquals(Lifecycle.State.STARTED, owner.g0.state);
-        assertFalse(owner.e0);
-        owner.X = 0;
+        assertEquals(Lifecycle.State.STARTED, owner.registry.state);
+        assertFalse(owner.stopSent);
+        owner.startedCounter = 0;
         new DispatchRunnable(3, owner).run();
-        assertEquals(Lifecycle.State.CREATED, owner.g0.state);
-        assertTrue(owner.e0);
+        assertEquals(Lifecycle.State.CREATED, owner.registry.state);
+        assertTrue(owner.stopSent);
     }
 
     @Test

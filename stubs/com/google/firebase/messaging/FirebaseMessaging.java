@@ -1,6 +1,6 @@
 /*
- * Stand-in for the messaging client, whose push service is not rebuilt here: l() asks for a token
- * sync, which this stand-in only counts.
+ * Stand-in for the messaging client, whose push service is not rebuilt here: startSync() asks for
+ * a token sync, which this stand-in only counts.
  */
 package com.google.firebase.messaging;
 
@@ -12,7 +12,7 @@ public class FirebaseMessaging {
     }
 
     /** Asks for a token sync. */
-    public void l() {
+    public void startSync() {
         syncsStarted++;
     }
 }
