@@ -175,8 +175,8 @@ public final class DispatchRunnable implements Runnable {
                     }
                     return;
                 case 7:
-                    component.StateNotifier animator = (component.StateNotifier) payload;
-                    component.StateNotifier.notifyState(animator);
+                    component.StateNotifier stateNotifier = (component.StateNotifier) payload;
+                    component.StateNotifier.notifyState(stateNotifier);
                     return;
                 case 8:
                     ArrayList executors = (ArrayList) payload;
@@ -207,18 +207,18 @@ public final class DispatchRunnable implements Runnable {
                     listener.loader.flutterJNI.prefetchDefaultFontManager();
                     return;
                 case 12:
-                    observers.ObserverRegistry registryTicker = (observers.ObserverRegistry) payload;
+                    observers.ObserverRegistry observerRegistry = (observers.ObserverRegistry) payload;
                     // Does nothing when there is no owner; otherwise refreshes before notifying,
                     // so entries are notified after the refresh.
-                    if (registryTicker.owner != null) {
-                        registryTicker.refresh();
-                        observers.KeyedNotifier guider = registryTicker.notifier;
-                        Set changed = (HashSet) registryTicker.changedKeys;
+                    if (observerRegistry.owner != null) {
+                        observerRegistry.refresh();
+                        observers.KeyedNotifier entryNotifier = observerRegistry.notifier;
+                        Set changed = (HashSet) observerRegistry.changedKeys;
                         Set keys;
-                        synchronized (guider.lock) {
+                        synchronized (entryNotifier.lock) {
                             // all registered keys when no changed keys were recorded
                             if (changed == null) {
-                                keys = guider.entries.keySet();
+                                keys = entryNotifier.entries.keySet();
                             } else {
                                 keys = changed;
                             }
@@ -227,9 +227,9 @@ public final class DispatchRunnable implements Runnable {
                                 observers.EntryKey key = (observers.EntryKey) iter.next();
                                 // Keys listed as changed but no longer registered are skipped, not
                                 // looked up as null.
-                                if (guider.entries.containsKey(key)) {
-                                    observers.Entry value = guider.entries.get(key);
-                                    guider.notifyEntry(value);
+                                if (entryNotifier.entries.containsKey(key)) {
+                                    observers.Entry value = entryNotifier.entries.get(key);
+                                    entryNotifier.notifyEntry(value);
                                 }
                             }
                         }
@@ -266,10 +266,10 @@ public final class DispatchRunnable implements Runnable {
                     updater.update();
                     return;
                 case 17:
-                    signin.SignInController context = (signin.SignInController) payload;
+                    signin.SignInController signInController = (signin.SignInController) payload;
                     // Reports failure through the controller's callback rather than throwing; case
                     // 21 does the same for the credentials controller.
-                    context.callback()
+                    signInController.callback()
                             .reportError(
                                     new errors.SelectorLaunchException(
                                             "Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context."));
@@ -378,15 +378,15 @@ public final class DispatchRunnable implements Runnable {
                     }
                     return;
                 case 21:
-                    credentials.CredentialController pickerContext = (credentials.CredentialController) payload;
-                    pickerContext.callback()
+                    credentials.CredentialController credentialController = (credentials.CredentialController) payload;
+                    credentialController.callback()
                             .reportError(
                                     new errors.SelectorLaunchException(
                                             "Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context."));
                     return;
                 case 22:
-                    jobs.QueuedJob injector = (jobs.QueuedJob) payload;
-                    injector.execute();
+                    jobs.QueuedJob job = (jobs.QueuedJob) payload;
+                    job.execute();
                     return;
                 case 23:
                     channels.Publisher publisher = (channels.Publisher) payload;
@@ -396,20 +396,20 @@ public final class DispatchRunnable implements Runnable {
                     loadTypefaceAndNotify();
                     return;
                 case 25:
-                    CompositeRecord observer = (CompositeRecord) payload;
-                    work.WorkExecutor workExecutor = (work.WorkExecutor) observer.executor;
+                    CompositeRecord record = (CompositeRecord) payload;
+                    work.WorkExecutor workExecutor = (work.WorkExecutor) record.executor;
                     // Wraps the record in a kind 1 handlers.DispatchCallback and queues it on the
                     // record's own executor instead of acting here.
-                    handlers.DispatchCallback gate = new handlers.DispatchCallback(1, observer);
-                    workExecutor.submit(gate);
+                    handlers.DispatchCallback recordCallback = new handlers.DispatchCallback(1, record);
+                    workExecutor.submit(recordCallback);
                     return;
                 case 26:
                     views.Refresher refresher = (views.Refresher) payload;
                     refresher.refresh();
                     return;
                 case 27:
-                    views.ViewState polarity = (views.ViewState) payload;
-                    polarity.pending = false;
+                    views.ViewState viewState = (views.ViewState) payload;
+                    viewState.pending = false;
                     return;
                 case 28:
                     webview.InstanceManager heartbeat = (webview.InstanceManager) payload;
