@@ -284,7 +284,7 @@ public final class DispatchRunnable implements Runnable {
                     if (!activity.isFinishing()) {
                         Handler handler = recreation.Recreator.mainHandler;
                         Method applyTransaction = recreation.Recreator.relaunchMethod;
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             activity.recreate();
                         } else {
                             // on API 26/27 relaunching needs the reflected method
@@ -292,7 +292,8 @@ public final class DispatchRunnable implements Runnable {
                             // needsRestart is true only on API 26 or 27 with no reflected method;
                             // that case, and any case with both hooks null, goes straight to
                             // recreate() below.
-                            if (Build.VERSION.SDK_INT != 26 && Build.VERSION.SDK_INT != 27) {
+                            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O
+                                    && Build.VERSION.SDK_INT != Build.VERSION_CODES.O_MR1) {
                                 needsRestart = false;
                             } else if (applyTransaction != null) {
                                 needsRestart = false;
@@ -328,7 +329,8 @@ public final class DispatchRunnable implements Runnable {
                                         handler.post(new posting.PostedAction(9, callbacks, mResumed));
 
                                         try {
-                                            if (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) {
+                                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O
+                                                    || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
                                                 // On API 26 and 27 the reflected method is called
                                                 // with the token and resumed values plus fixed
                                                 // nulls, zero and false flags, and its return ends
