@@ -2,6 +2,7 @@ package support;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.fonts.FontStyle;
 import android.os.ParcelFileDescriptor;
 
 import fontprovider.FontInfo;
@@ -20,7 +21,8 @@ public class TypefaceFactory {
                 return null;
             }
             return new Typeface.Builder(file.getFileDescriptor())
-                    .setWeight((style & Typeface.BOLD) != 0 ? 700 : 400)
+                    .setWeight((style & Typeface.BOLD) != 0
+                            ? FontStyle.FONT_WEIGHT_BOLD : FontStyle.FONT_WEIGHT_NORMAL)
                     .setItalic((style & Typeface.ITALIC) != 0)
                     .build();
         } catch (IOException e) {
