@@ -440,15 +440,15 @@ public final class DispatchRunnable implements Runnable {
                             heartbeat.strongInstances.remove(instanceId);
                             heartbeat.weakInstances.remove(instanceId);
 
-                            bridge.ApiHolder manager = heartbeat.listener;
+                            bridge.ApiHolder apiHolder = heartbeat.listener;
                             long removeId = instanceId.longValue();
 
-                            webview.PigeonApi pigeonAccessor = manager.api;
+                            webview.PigeonApi pigeonApi = apiHolder.api;
                             results.RemovalHandler removeHandler = new results.RemovalHandler(removeId, 1);
 
                             CompositeRecord channel =
                                     new CompositeRecord(
-                                            pigeonAccessor.messenger,
+                                            pigeonApi.messenger,
                                             "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference",
                                             webview.PigeonApi.codec.getValue(),
                                             null);
